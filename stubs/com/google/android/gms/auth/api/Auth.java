@@ -1,0 +1,11 @@
+// Stand-in for Google sign-in (a sign-in service), with only what the SDK calls.
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+public class Auth {
+	public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<GoogleSignInOptions>();
+	public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+}

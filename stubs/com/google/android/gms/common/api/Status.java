@@ -1,0 +1,15 @@
+// Stand-in for Google sign-in (a sign-in service), with only what the SDK calls.
+package com.google.android.gms.common.api;
+
+public class Status {
+	private final int m_statusCode;
+
+	public Status(int statusCode) {
+		m_statusCode = statusCode;
+	}
+
+	@Override
+	public String toString() {
+		return "Status{statusCode=" + m_statusCode + "}";
+	}
+}
