@@ -1,0 +1,58 @@
+package com.rentadex.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.rentadex.sdk.RentaDexActivity;
+import com.rentadex.sdk.RentaDexManager;
+import com.rentadex.sdk.Util.HXUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the game under Robolectric: GameActivity calls the SDK, and the screen it opens is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+	/** Starts GameActivity as a game starts, then the SDK activity it asked for. */
+	public static Activity startSdk() {
+		Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(RentaDexActivity.class.getName(), intent.getComponent().getClassName());
+		Activity sdk = Robolectric.buildActivity(RentaDexActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return sdk;
+	}
+
+	public static List<String> buttons(View view) {
+		List<String> texts = new ArrayList<String>();
+		if(view instanceof Button && view.isShown())
+			texts.add(((Button) view).getText().toString());
+		for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			texts.addAll(buttons(((ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+
+	@Test
+	public void startOpensTheLoginScreen() {
+		Activity sdk = startSdk();
+		List<String> texts = buttons(sdk.getWindow().getDecorView());
+		System.out.println("opened " + sdk.getClass().getSimpleName() + ", buttons: " + texts);
+		assertEquals(RentaDexManager.ACTIVITY_TYPE_LOGIN, HXUtil.s_acitvityType);
+		assertEquals(Arrays.asList("Facebook", "Google", "RentaDex account"), texts);
+	}
+}
