@@ -8,12 +8,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-/** connect() succeeds on the main thread and tells the connection callbacks. */
+/** connect() succeeds on the main thread and tells the connection callback. */
 public class GoogleApiClient {
 	public interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
@@ -32,12 +27,11 @@ public class GoogleApiClient {
 		}
 
 		public <O> Builder addApi(Api<O> api, O options) {
-			m_client.m_options.put(api, options);
 			return this;
 		}
 
 		public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-			m_client.m_callbacks.add(callbacks);
+			m_client.m_callbacks = callbacks;
 			return this;
 		}
 
@@ -51,14 +45,9 @@ public class GoogleApiClient {
 		}
 	}
 
-	private final Map<Api<?>, Object> m_options = new HashMap<Api<?>, Object>();
-	private final List<ConnectionCallbacks> m_callbacks = new ArrayList<ConnectionCallbacks>();
+	private ConnectionCallbacks m_callbacks = null;
 	private boolean m_connecting = false;
 	private boolean m_connected = false;
-
-	public Object getOptions(Api<?> api) {
-		return m_options.get(api);
-	}
 
 	public void connect() {
 		if(m_connecting || m_connected)
@@ -71,8 +60,8 @@ public class GoogleApiClient {
 					return;
 				m_connecting = false;
 				m_connected = true;
-				for(ConnectionCallbacks callbacks : m_callbacks)
-					callbacks.onConnected(null);
+				if(m_callbacks != null)
+					m_callbacks.onConnected(null);
 			}
 		});
 	}

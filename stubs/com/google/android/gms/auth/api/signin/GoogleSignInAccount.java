@@ -8,14 +8,12 @@ public class GoogleSignInAccount {
 	private final String m_idToken;
 	private final String m_email;
 	private final String m_displayName;
-	private final Uri m_photoUrl;
 
-	public GoogleSignInAccount(String id, String idToken, String email, String displayName, Uri photoUrl) {
+	public GoogleSignInAccount(String id, String idToken, String email, String displayName) {
 		m_id = id;
 		m_idToken = idToken;
 		m_email = email;
 		m_displayName = displayName;
-		m_photoUrl = photoUrl;
 	}
 
 	public String getId() {
@@ -34,7 +32,8 @@ public class GoogleSignInAccount {
 		return m_displayName;
 	}
 
+	/** The stand-in has no photos. */
 	public Uri getPhotoUrl() {
-		return m_photoUrl;
+		return null;
 	}
 }

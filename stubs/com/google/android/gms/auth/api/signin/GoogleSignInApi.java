@@ -3,7 +3,6 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
@@ -13,13 +12,8 @@ import com.google.android.gms.common.api.Status;
  * account; without them the sign-in failed, with the extra status_code if given (else -1).
  */
 public class GoogleSignInApi {
-	public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
-
 	public Intent getSignInIntent(GoogleApiClient client) {
-		GoogleSignInOptions options = (GoogleSignInOptions) client.getOptions(Auth.GOOGLE_SIGN_IN_API);
-		return new Intent(ACTION_SIGN_IN)
-				.putExtra("server_client_id", options.getServerClientId())
-				.putExtra("request_email", options.isEmailRequested());
+		return new Intent("com.google.android.gms.auth.SIGN_IN");
 	}
 
 	public GoogleSignInResult getSignInResultFromIntent(Intent data) {
@@ -27,6 +21,6 @@ public class GoogleSignInApi {
 			return new GoogleSignInResult(null, new Status(data == null ? -1 : data.getIntExtra("status_code", -1)));
 		return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("id"),
 				data.getStringExtra("id_token"), data.getStringExtra("email"),
-				data.getStringExtra("display_name"), null), new Status(0));
+				data.getStringExtra("display_name")), new Status(0));
 	}
 }
