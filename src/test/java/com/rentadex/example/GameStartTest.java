@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rentadex.sdk.RentaDexActivity;
 import com.rentadex.sdk.RentaDexManager;
 import com.rentadex.sdk.Util.HXUtil;
+import com.rentadex.sdk.Util.ResId;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the game under Robolectric: GameActivity calls the SDK, and the screen it opens is printed.
@@ -36,6 +40,33 @@ public class GameStartTest {
 		Activity sdk = Robolectric.buildActivity(RentaDexActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return sdk;
+	}
+
+	public static void click(Activity activity, String id) {
+		activity.findViewById(ResId.getResId("id", id)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, String id, String text) {
+		((EditText) activity.findViewById(ResId.getResId("id", id))).setText(text);
+	}
+
+	public static String text(Activity activity, String id) {
+		return ((TextView) activity.findViewById(ResId.getResId("id", id))).getText().toString();
+	}
+
+	/** Clicks, then runs the main thread until the reply's message has been shown. */
+	public static void send(Activity activity, String id) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
+		click(activity, id);
+		waitToasts(shown + 1);
+	}
+
+	public static void waitToasts(int count) throws InterruptedException {
+		for(int i = 0; i < 500 && ShadowToast.shownToastCount() < count; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	public static List<String> buttons(View view) {
