@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +14,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentadex.sdk.R;
 import com.rentadex.sdk.RentaDexActivity;
 import com.rentadex.sdk.RentaDexManager;
 import com.rentadex.sdk.Util.HXUtil;
 import com.rentadex.sdk.Util.ResId;
+import com.rentadex.server.AccountServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,13 +41,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 	/** Starts GameActivity as a game starts, then the SDK activity it asked for. */
-	public static Activity startSdk() {
+	public static ActivityController<RentaDexActivity> startSdk() {
 		Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(RentaDexActivity.class.getName(), intent.getComponent().getClassName());
-		Activity sdk = Robolectric.buildActivity(RentaDexActivity.class, intent).setup().get();
+		ActivityController<RentaDexActivity> sdk = Robolectric.buildActivity(RentaDexActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return sdk;
+	}
+
+	/** Starts the account server stand-in where the SDK's setting points, with alice (pw1). */
+	public static HttpServer startServer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		HttpServer server = AccountServer.start(Uri.parse(app.getString(R.string.rentadex_server_url)).getPort());
+		new URL(HXUtil.getRegisterUrl(app, "alice", "pw1")).openStream().close();
+		return server;
 	}
 
 	public static void click(Activity activity, String id) {
@@ -80,7 +96,7 @@ public class GameStartTest {
 
 	@Test
 	public void startOpensTheLoginScreen() {
-		Activity sdk = startSdk();
+		Activity sdk = startSdk().get();
 		List<String> texts = buttons(sdk.getWindow().getDecorView());
 		System.out.println("opened " + sdk.getClass().getSimpleName() + ", buttons: " + texts);
 		assertEquals(RentaDexManager.ACTIVITY_TYPE_LOGIN, HXUtil.s_acitvityType);

@@ -375,7 +375,7 @@ public class MultiLoginViewFragment extends HXBaseFragment implements
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 	        // Get the fragment
-	    		fragment = (MultiLoginViewFragment) getFragmentManager().findFragmentById(ResId.getResId("layout", "rentadex_login_view"));
+	    		fragment = MultiLoginViewFragment.s_loginFragment;
 	        // Get the error code and retrieve the appropriate dialog
 	        int errorCode = this.getArguments().getInt(DIALOG_ERROR);
 	        // Passes REQUEST_RESOLVE_ERROR as the dialog's request code, the same code that

@@ -2,6 +2,7 @@ package com.rentadex.sdk.fragment;
 
 import static com.rentadex.example.GameStartTest.click;
 import static com.rentadex.example.GameStartTest.startSdk;
+import static com.rentadex.example.GameStartTest.startServer;
 import static com.rentadex.example.GameStartTest.text;
 import static com.rentadex.example.GameStartTest.type;
 import static com.rentadex.example.GameStartTest.send;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.net.Uri;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,10 +22,7 @@ import com.rentadex.example.GameActivity;
 import com.rentadex.sdk.R;
 import com.rentadex.sdk.Util.HXUserData;
 import com.rentadex.sdk.Util.HXUtil;
-import com.rentadex.server.AccountServer;
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +43,7 @@ public class AccountJobsTest {
 		HXUserData.s_curUserName = "";
 		HXUserData.s_curPassword = "";
 		GameActivity.s_loginData = null;
-		m_server = AccountServer.start(Uri.parse(m_app.getString(R.string.rentadex_server_url)).getPort());
-		new URL(HXUtil.getRegisterUrl(m_app, "alice", "pw1")).openStream().close();
+		m_server = startServer();
 	}
 
 	@After
@@ -60,7 +56,7 @@ public class AccountJobsTest {
 	}
 
 	private Activity openLoginView() {
-		Activity sdk = startSdk();
+		Activity sdk = startSdk().get();
 		click(sdk, "rentadex_login_btn");
 		return sdk;
 	}
