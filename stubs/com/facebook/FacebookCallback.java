@@ -1,4 +1,4 @@
-// Stand-in for Facebook's login SDK (a sign-in service), with only what the SDK calls.
+// Stand-in for Facebook login (a sign-in service).
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

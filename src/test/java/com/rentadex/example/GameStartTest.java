@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rentadex.sdk.R;
 import com.rentadex.sdk.RentaDexActivity;
 import com.rentadex.sdk.RentaDexManager;
+import com.rentadex.sdk.Util.HXUserData;
 import com.rentadex.sdk.Util.HXUtil;
 import com.rentadex.sdk.Util.ResId;
 import com.rentadex.server.AccountServer;
@@ -50,8 +51,11 @@ public class GameStartTest {
 		return sdk;
 	}
 
-	/** Starts the account server stand-in where the SDK's setting points, with alice (pw1). */
+	/** Clears the current user, and starts the account server stand-in with alice (pw1). */
 	public static HttpServer startServer() throws Exception {
+		HXUserData.s_curUserName = "";
+		HXUserData.s_curPassword = "";
+		GameActivity.s_loginData = null;
 		Application app = RuntimeEnvironment.getApplication();
 		HttpServer server = AccountServer.start(Uri.parse(app.getString(R.string.rentadex_server_url)).getPort());
 		new URL(HXUtil.getRegisterUrl(app, "alice", "pw1")).openStream().close();

@@ -46,32 +46,29 @@ public class HXUtil {
 		return true;
 	}
 
-	private static Uri.Builder serverUrl(Context context, String path) {
-		return Uri.parse(context.getString(ResId.getResId("string", "rentadex_server_url")))
+	/** The account server's address, the path, and the query's names and values in turn. */
+	private static String serverUrl(Context context, String path, String... query) {
+		Uri.Builder builder = Uri.parse(context.getString(ResId.getResId("string", "rentadex_server_url")))
 				.buildUpon().appendPath(path);
+		for(int i = 0; i < query.length; i += 2)
+			builder.appendQueryParameter(query[i], query[i + 1]);
+		return builder.build().toString();
 	}
 
 	public static String getLoginUrl(Context context, String userName, String password, String accountType) {
-		return serverUrl(context, "login").appendQueryParameter("account", userName)
-				.appendQueryParameter("password", password)
-				.appendQueryParameter("platformType", accountType).build().toString();
+		return serverUrl(context, "login", "account", userName, "password", password, "platformType", accountType);
 	}
 
 	public static String getOtherLoginUrl(Context context, String token, String platformId, String accountType) {
-		return serverUrl(context, "otherLogin").appendQueryParameter("token", token)
-				.appendQueryParameter("platformId", platformId)
-				.appendQueryParameter("platformType", accountType).build().toString();
+		return serverUrl(context, "otherLogin", "token", token, "platformId", platformId, "platformType", accountType);
 	}
 
 	public static String getRegisterUrl(Context context, String userName, String password) {
-		return serverUrl(context, "register").appendQueryParameter("account", userName)
-				.appendQueryParameter("password", password).build().toString();
+		return serverUrl(context, "register", "account", userName, "password", password);
 	}
 
 	public static String getModifyPasswordUrl(Context context, String userName, String password, String newPassword) {
-		return serverUrl(context, "modifyPassword").appendQueryParameter("account", userName)
-				.appendQueryParameter("password", password)
-				.appendQueryParameter("newPassword", newPassword).build().toString();
+		return serverUrl(context, "modifyPassword", "account", userName, "password", password, "newPassword", newPassword);
 	}
 
 	private SharedPreferences getPreferences(Context context) {

@@ -1,16 +1,7 @@
 package com.rentadex.sdk.fragment;
 
-import static com.rentadex.example.GameStartTest.click;
-import static com.rentadex.example.GameStartTest.startSdk;
-import static com.rentadex.example.GameStartTest.startServer;
-import static com.rentadex.example.GameStartTest.text;
-import static com.rentadex.example.GameStartTest.type;
-import static com.rentadex.example.GameStartTest.send;
-import static com.rentadex.example.GameStartTest.waitToasts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.rentadex.example.GameStartTest.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Application;
@@ -40,9 +31,6 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		HXUserData.s_curUserName = "";
-		HXUserData.s_curPassword = "";
-		GameActivity.s_loginData = null;
 		m_server = startServer();
 	}
 

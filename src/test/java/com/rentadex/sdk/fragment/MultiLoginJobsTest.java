@@ -1,13 +1,7 @@
 package com.rentadex.sdk.fragment;
 
-import static com.rentadex.example.GameStartTest.click;
-import static com.rentadex.example.GameStartTest.startSdk;
-import static com.rentadex.example.GameStartTest.startServer;
-import static com.rentadex.example.GameStartTest.waitToasts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static com.rentadex.example.GameStartTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +36,6 @@ public class MultiLoginJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		GameActivity.s_loginData = null;
 		m_server = startServer();
 		m_controller = startSdk();
 		m_sdk = m_controller.get();

@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in (a sign-in service), with only what the SDK calls.
+// Stand-in for Google sign-in (a sign-in service).
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
