@@ -80,6 +80,7 @@ public class AccountJobsTest {
 		assertToast(R.string.rentadex_loginview_accountnotexist);
 		login(sdk, "alice", "wrong");
 		assertToast(R.string.rentadex_telephone_passwordwrong);
+		assertEquals(null, LoginViewFragment.s_loginFragment.m_waitDialog);
 		m_server.stop(0);
 		login(sdk, "alice", "pw1");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(m_app.getString(R.string.rentadex_loginview_unkownerror)));
