@@ -296,16 +296,18 @@ public class MultiLoginViewFragment extends HXBaseFragment implements
 			GoogleSignInAccount acct = result.getSignInAccount();  
 			// A success without an account sends no server request.
 			if(null != acct) {  
-				//获取用户的昵称信息  
-				Log.i("RentaDexSdk", "用户名是:" + acct.getDisplayName());  
-				//获取用户的邮箱信息   
-				Log.i("RentaDexSdk", "用户email是:" + acct.getEmail());  
-				//获取用户的头像信息  
-				Log.i("RentaDexSdk", "用户头像是:" + acct.getPhotoUrl());  
-				//获取用户的Google帐号ID  
-				Log.i("RentaDexSdk", "用户Id是:" + acct.getId());  
+				if(RentaDexManager.isSdkDebug()) {
+					//获取用户的昵称信息  
+					Log.i("RentaDexSdk", "用户名是:" + acct.getDisplayName());  
+					//获取用户的邮箱信息   
+					Log.i("RentaDexSdk", "用户email是:" + acct.getEmail());  
+					//获取用户的头像信息  
+					Log.i("RentaDexSdk", "用户头像是:" + acct.getPhotoUrl());  
+					//获取用户的Google帐号ID  
+					Log.i("RentaDexSdk", "用户Id是:" + acct.getId());  
 				
-				Log.i("RentaDexSdk", "google login success, userId : " + acct.getId());
+					Log.i("RentaDexSdk", "google login success, userId : " + acct.getId());
+				}
 				String url = HXUtil.getOtherLoginUrl(getActivity(), 
 						acct.getIdToken(), acct.getId(), HXUtil.s_account_type_google);
 				if(RentaDexManager.isSdkDebug()) {
@@ -386,6 +388,7 @@ public class MultiLoginViewFragment extends HXBaseFragment implements
 
 	    @Override
 	    public void onDismiss(DialogInterface dialog) {
+	        super.onDismiss(dialog);
 	        fragment.onDialogDismissed();
 	    }
 	}

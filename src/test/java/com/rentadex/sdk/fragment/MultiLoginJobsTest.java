@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook and Google login through their stand-ins, and Google's connection handling. */
@@ -77,6 +78,8 @@ public class MultiLoginJobsTest {
 		waitToasts(1);
 		assertEquals("google_g9", GameActivity.s_loginData.userId);
 		assertTrue(m_sdk.isFinishing());
+		for(ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("a@b.c"));
 	}
 
 	@Test
