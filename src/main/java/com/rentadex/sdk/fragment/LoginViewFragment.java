@@ -333,10 +333,10 @@ public class LoginViewFragment extends HXBaseFragment implements
     			{
     				JSONObject jsonArg = new JSONObject(resultStr);
     				int ret = jsonArg.getInt("ret");
-    				String userName = jsonArg.getString("account");
-    				String password = jsonArg.getString("password");
     				if(ret == 0)
     				{
+    					String userName = jsonArg.getString("account");
+    					String password = jsonArg.getString("password");
     					HXUtil.getInstance().saveUserData(getActivity(), userName, "", HXUtil.s_account_type_tourist);
     					setUserName(userName);
     					setPassword(password);

@@ -134,6 +134,7 @@ public class RegisterViewFragment extends HXBaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), getString(R.string.rentadex_regview_regFail) + resultStr, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
