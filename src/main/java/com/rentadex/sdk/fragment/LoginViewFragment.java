@@ -57,9 +57,9 @@ public class LoginViewFragment extends HXBaseFragment implements
     		regClickListener(view, ResId.getResId("id", "rentadex_login_layout_arrow"));
     		regClickListener(view, ResId.getResId("id", "rentadex_login_layout_eye"));
 
-			m_editUser = (EditText)view.findViewById(ResId.getResId("id", "rentadex_login_edit_user"));
-			m_editPassword = (EditText)view.findViewById(ResId.getResId("id", "rentadex_login_edit_password"));
-			m_eyeText = (TextView)view.findViewById(ResId.getResId("id", "rentadex_login_text_eye"));
+			m_editUser = view.findViewById(ResId.getResId("id", "rentadex_login_edit_user"));
+			m_editPassword = view.findViewById(ResId.getResId("id", "rentadex_login_edit_password"));
+			m_eyeText = view.findViewById(ResId.getResId("id", "rentadex_login_text_eye"));
 			
 			m_editUser.setText(HXUserData.s_curUserName);
 			m_editPassword.setText(HXUserData.s_curPassword);
@@ -220,7 +220,7 @@ public class LoginViewFragment extends HXBaseFragment implements
 	{
 		if(m_popWindow != null)
 		{
-			TextView textView = (TextView)view.findViewById(ResId.getResId("id", "rentadex_login_list_user_name"));
+			TextView textView = view.findViewById(ResId.getResId("id", "rentadex_login_list_user_name"));
 			if(textView != null)
 			{
 				String userName = textView.getText().toString();

@@ -34,9 +34,9 @@ public class ModifyPasswordViewFragment extends HXBaseFragment {
 			rootView = inflater.inflate(ResId.getResId("layout", "rentadex_modify_password_view"), container, false);
 			regClickListener(rootView, ResId.getResId("id", "rentadex_modify_btn_modify"));
 			regClickListener(rootView, ResId.getResId("id", "rentadex_modify_btn_return"));
-			m_editUser = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_modify_edit_user"));
-			m_editPassword = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_modify_edit_password"));
-			m_editNewPassword = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_modify_edit_new_password"));
+			m_editUser = rootView.findViewById(ResId.getResId("id", "rentadex_modify_edit_user"));
+			m_editPassword = rootView.findViewById(ResId.getResId("id", "rentadex_modify_edit_password"));
+			m_editNewPassword = rootView.findViewById(ResId.getResId("id", "rentadex_modify_edit_new_password"));
 			m_editUser.setText(HXUserData.s_curUserName);
 		} catch (Exception e) {
 			e.printStackTrace();

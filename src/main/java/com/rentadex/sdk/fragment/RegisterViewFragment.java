@@ -33,8 +33,8 @@ public class RegisterViewFragment extends HXBaseFragment {
 			rootView = inflater.inflate(ResId.getResId("layout", "rentadex_register_view"), container, false);
 			regClickListener(rootView, ResId.getResId("id", "rentadex_register_btn_register")); // 注册登录按钮响应
 			regClickListener(rootView, ResId.getResId("id", "rentadex_register_btn_return"));  // 注册返回按钮响应
-			m_editUser = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_register_edit_user"));
-			m_editPassword = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_register_edit_password"));
+			m_editUser = rootView.findViewById(ResId.getResId("id", "rentadex_register_edit_user"));
+			m_editPassword = rootView.findViewById(ResId.getResId("id", "rentadex_register_edit_password"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
