@@ -121,13 +121,13 @@ public class MultiLoginViewFragment extends HXBaseFragment implements
     }
 	
 	@Override
-	public void onConnectionSuspended(int var1) {
-		Log.i("RentaDexSdk", "onConnectionSuspended var1 : " + var1);
+	public void onConnectionSuspended(int cause) {
+		Log.i("RentaDexSdk", "onConnectionSuspended cause : " + cause);
 		// Reconnects straight away after a suspension, with no retry limit.
 		HXUserData.mGoogleApiClient.connect();
 	}
 	
-	public void onConnected(@Nullable Bundle var1) {
+	public void onConnected(@Nullable Bundle connectionHint) {
 
     }
 

@@ -49,14 +49,14 @@ public class RegisterViewFragment extends HXBaseFragment {
 				onRegister();
 			} else if(id == ResId.getResId("id", "rentadex_register_btn_return")) {
 				// The return button always goes back to the login view.
-				onBindTelephone();
+				onReturn();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public boolean onBindTelephone() {
+	public boolean onReturn() {
 		replaceFragment(ResId.getResId("id", "rentadex_activity"), new LoginViewFragment());
 		return true;
 	}
